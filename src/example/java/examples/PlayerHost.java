@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import cn.zalreza.mizzzee.baovideo8.BaoVideo8Component;
 import cn.zalreza.mizzzee.baovideo8.BaoVideo8Module;
@@ -33,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 public class PlayerHost {
     public final Activity activity;
     public final BaoVideo8Component component;
+    public final StyledPlayerView hostView;
     public final BaoVideo8Module module = new BaoVideo8Module();
     /** Each event ({"event", "detail"}) and callback ({"callback", "data"}), with its time "t" in ms. */
     public final List<JSONObject> log = new ArrayList<>();
@@ -45,7 +47,8 @@ public class PlayerHost {
         component = new BaoVideo8Component(instance, null, new AbsComponentData());
         LinearLayout page = new LinearLayout(activity);
         page.setOrientation(LinearLayout.VERTICAL);
-        page.addView(component.initComponentHostView(activity));
+        hostView = component.initComponentHostView(activity);
+        page.addView(hostView);
         activity.setContentView(page);
     }
 

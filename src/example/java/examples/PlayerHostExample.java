@@ -16,7 +16,9 @@ public class PlayerHostExample {
     @Test
     public void run() throws Exception {
         PlayerHost host = new PlayerHost(Robolectric.buildActivity(Activity.class).setup().get());
-        System.out.println("host view: " + host.activity.findViewById(android.R.id.content));
+        System.out.println("host view: " + host.hostView.getClass().getSimpleName() + ", player "
+                + host.hostView.getPlayer() + ", controller " + host.hostView.getUseController()
+                + ", attached " + host.hostView.isAttachedToWindow());
         for (String call : System.getProperty("calls", "").split(";")) {
             if (!call.isBlank()) {
                 System.out.println("> " + call.trim());
