@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import cn.zalreza.mizzzee.baovideo8.BaoVideo8Component;
@@ -104,9 +105,16 @@ public class PlayerHost {
         }
     }
 
-    /** Lets ms of time pass in 10 ms steps, each run out on the main looper and on the player's. */
-    public void pass(long ms) {
+    /**
+     * Lets ms of time pass in 10 ms steps, each run out on the main looper and on the player's.
+     * While the player buffers, each step also gives its loading thread, which runs on the real
+     * clock, 20 ms.
+     */
+    public void pass(long ms) throws InterruptedException {
         for (long passed = 0; passed < ms; passed += 10) {
+            if (hostView.getPlayer().getPlaybackState() == Player.STATE_BUFFERING) {
+                Thread.sleep(20);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
