@@ -63,13 +63,20 @@ public class CapturingVisualizer extends ShadowVisualizer {
             public int getFft(byte[] fft) {
                 int n = fft.length;
                 short[] pcm = playingNow(n);
+                // cos and sin of -2 pi m / n, for each m below n.
+                double[] cos = new double[n];
+                double[] sin = new double[n];
+                for (int m = 0; m < n; m++) {
+                    cos[m] = Math.cos(-2 * Math.PI * m / n);
+                    sin[m] = Math.sin(-2 * Math.PI * m / n);
+                }
                 double[] re = new double[n / 2 + 1];
                 double[] im = new double[n / 2 + 1];
                 for (int k = 0; k <= n / 2; k++) {
                     for (int i = 0; i < n; i++) {
-                        double angle = -2 * Math.PI * ((long) k * i % n) / n;
-                        re[k] += (pcm[i] >> 8) * Math.cos(angle);
-                        im[k] += (pcm[i] >> 8) * Math.sin(angle);
+                        int m = (int) ((long) k * i % n);
+                        re[k] += (pcm[i] >> 8) * cos[m];
+                        im[k] += (pcm[i] >> 8) * sin[m];
                     }
                 }
                 // DC and Nyquist real parts first, then (real, imaginary) of each bin between.
