@@ -111,9 +111,10 @@ public class BaoVideo8Component extends UniComponent<StyledPlayerView> {
                         Log.d(TAG, "播放器准备就绪");
                         // 自动设置音频可视化器
                         audioSessionId = exoPlayer.getAudioSessionId();
+                        releaseVisualizer();
                         setupAudioVisualizer();
                         videoDuration = (int) exoPlayer.getDuration();   // 总时长（毫秒）
-                        callUni("state", "play", "onplay");
+                        callUni("state", exoPlayer.getPlayWhenReady() ? "play" : "pause", "onplay");
                         // 避免重复进入就绪状态时叠加多个进度任务
                         handler.removeCallbacks(updateProgressRunnable);
                         handler.post(updateProgressRunnable);
@@ -307,16 +308,16 @@ public class BaoVideo8Component extends UniComponent<StyledPlayerView> {
                                 // 计算主频率
                                 int maxIndex = 0;
                                 for (int i = 1; i < fft.length / 2; i++) {
-                                    if (fft[i] > fft[maxIndex]) {
+                                    if (Math.hypot(fft[2 * i], fft[2 * i + 1]) > Math.hypot(fft[2 * maxIndex], fft[2 * maxIndex + 1])) {
                                         maxIndex = i;
                                     }
                                 }
                                 // 将 maxIndex 映射到频率范围 [1, 100]
                                 int minFrequency = 20; // 最小频率（Hz）
                                 int maxFrequency = 3000; // 最大频率（Hz）
-                                int samplingRate1 = 44100; // 固定采样率
-                                // Example: with 1024 bytes and maxIndex 10, 10 * 44100 / 1024 ≈
-                                // 430.7 Hz. maxIndex stays below fft.length / 2, so the int
+                                int samplingRate1 = samplingRate / 1000; // 采样率（毫赫兹转赫兹）
+                                // Example: with 1024 bytes at 44100 Hz and bin 10, 10 * 44100 /
+                                // 1024 ≈ 430.7 Hz. maxIndex stays below fft.length / 2, so the int
                                 // product cannot overflow.
                                 float frequency = (float) (maxIndex * samplingRate1) / fft.length;
 

@@ -92,20 +92,22 @@ public class PermissionUtil {
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Other request codes and empty or null result arrays are ignored, and the stored listener
-        // is left uncalled.
+        // is left uncalled. A delivered result clears the stored listener.
         if (requestCode == PERMISSION_REQ_ID && grantResults != null && grantResults.length > 0) {
+            OnPermissionListener listener = mPermissionListener;
+            mPermissionListener = null;
             // The first denied entry reports failure with that permission's message and stops;
             // success needs every entry granted.
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    if (mPermissionListener != null) {
-                        mPermissionListener.onCompleted(false, getPermissionMsg(permissions[i]));
+                    if (listener != null) {
+                        listener.onCompleted(false, getPermissionMsg(permissions[i]));
                     }
                     return;
                 }
             }
-            if (mPermissionListener != null) {
-                mPermissionListener.onCompleted(true, "");
+            if (listener != null) {
+                listener.onCompleted(true, "");
             }
         }
     }

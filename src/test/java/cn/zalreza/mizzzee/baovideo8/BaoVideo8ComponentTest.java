@@ -3,9 +3,12 @@ package cn.zalreza.mizzzee.baovideo8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.media.audiofx.Visualizer;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -23,6 +26,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -136,18 +140,31 @@ public class BaoVideo8ComponentTest {
     }
 
     @Test
-    public void pitchEventsFollowTheToneAndStopWithPlayback() throws Exception {
-        start(tone(200, 2000));
+    public void seekingWhilePlayingReleasesTheVisualizerBeforeMakingANewOne() throws Exception {
+        start(tone(440, 4000));
+        Visualizer before = visualizer();
+        host.call("seekTo 1000");
+        host.pass(600);
+        assertNotSame(before, visualizer());
+        assertThrows(IllegalStateException.class, before::getEnabled);
+        assertTrue(visualizer().getEnabled());
+    }
+
+    @Test
+    public void pitchEventsFollowTheToneAtTheFilesRateAndStopWithPlayback() throws Exception {
+        start(tone(200, 2000, 44100));
         host.pass(1000);
         List<Float> low = freqs();
-        start(tone(2000, 2000));
+        start(tone(2000, 2000, 22050));
         host.pass(600);
         host.log.clear();
         host.pass(1000);
         List<Float> high = freqs();
         assertFalse(low.isEmpty());
-        assertTrue(low.stream().allMatch(f -> f > 1 && f < 50));
-        assertTrue(high.stream().allMatch(f -> f == 100));
+        assertFalse(high.isEmpty());
+        // 200 Hz and 2000 Hz on the [20, 3000] Hz to [1, 100] scale, within one FFT bin.
+        assertTrue(low.toString(), low.stream().allMatch(f -> Math.abs(f - 6.98f) < 1.5f));
+        assertTrue(high.toString(), high.stream().allMatch(f -> Math.abs(f - 66.78f) < 1.5f));
         host.call("onPause");
         host.pass(600);
         host.log.clear();
@@ -229,23 +246,33 @@ public class BaoVideo8ComponentTest {
         return new JSONObject((java.util.Map<String, Object>) entry.get("detail"));
     }
 
-    /** A mono 16-bit 44.1 kHz WAV of a sine tone (silence for 0 Hz). */
+    private Visualizer visualizer() throws ReflectiveOperationException {
+        Field field = BaoVideo8Component.class.getDeclaredField("visualizer");
+        field.setAccessible(true);
+        return (Visualizer) field.get(host.component);
+    }
+
     private File tone(int hz, int ms) throws IOException {
-        File file = folder.newFile(hz + "-" + ms + ".wav");
-        int samples = 44100 * ms / 1000;
+        return tone(hz, ms, 44100);
+    }
+
+    /** A mono 16-bit WAV of a sine tone at the given sample rate (silence for 0 Hz). */
+    private File tone(int hz, int ms, int rate) throws IOException {
+        File file = folder.newFile(hz + "-" + ms + "-" + rate + ".wav");
+        int samples = rate * ms / 1000;
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
             out.writeBytes("RIFF");
             out.writeInt(Integer.reverseBytes(36 + 2 * samples));
             out.writeBytes("WAVEfmt ");
             out.writeInt(Integer.reverseBytes(16));
             out.writeInt(Integer.reverseBytes(1 | 1 << 16));
-            out.writeInt(Integer.reverseBytes(44100));
-            out.writeInt(Integer.reverseBytes(88200));
+            out.writeInt(Integer.reverseBytes(rate));
+            out.writeInt(Integer.reverseBytes(2 * rate));
             out.writeInt(Integer.reverseBytes(2 | 16 << 16));
             out.writeBytes("data");
             out.writeInt(Integer.reverseBytes(2 * samples));
             for (int i = 0; i < samples; i++) {
-                out.writeShort(Short.reverseBytes((short) (20000 * Math.sin(2 * Math.PI * hz * i / 44100))));
+                out.writeShort(Short.reverseBytes((short) (20000 * Math.sin(2 * Math.PI * hz * i / rate))));
             }
         }
         return file;

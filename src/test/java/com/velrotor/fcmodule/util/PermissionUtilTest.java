@@ -49,6 +49,7 @@ public class PermissionUtilTest {
         assertEquals(2024, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, request.requestedPermissions);
         activity.onRequestPermissionsResult(2024, request.requestedPermissions, new int[]{DENIED});
+        PermissionUtil.getInstance().requestAudioPermission(activity, listener);
         activity.onRequestPermissionsResult(2024, request.requestedPermissions, new int[]{GRANTED});
         assertEquals(List.of("false 麦克风权限被禁止啦！", "true "), heard);
     }
@@ -66,7 +67,9 @@ public class PermissionUtilTest {
         PermissionUtil.getInstance().requestAlbumPermission(activity, listener);
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         activity.onRequestPermissionsResult(2024, asked, new int[]{GRANTED, DENIED});
+        PermissionUtil.getInstance().requestAlbumPermission(activity, listener);
         activity.onRequestPermissionsResult(2024, asked, new int[]{DENIED, DENIED});
+        PermissionUtil.getInstance().requestAlbumPermission(activity, listener);
         activity.onRequestPermissionsResult(2024, asked, new int[]{GRANTED, GRANTED});
         assertEquals(List.of("false 存储卡读权限被禁止啦！", "false 存储卡写权限被禁止啦！", "true "), heard);
     }
