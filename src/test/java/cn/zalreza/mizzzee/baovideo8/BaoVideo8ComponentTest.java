@@ -123,31 +123,24 @@ public class BaoVideo8ComponentTest {
     }
 
     @Test
-    public void seeksStayWithinTheFile() throws Exception {
+    public void seeksStayWithinTheFileAndTheVisualizerBeforeIsReleased() throws Exception {
         start(tone(440, 4000));
         int from = host.log.size();
         host.call("seekBackward");
         host.pass(600);
         assertEquals(0, firstFrom(from).getIntValue("current"));
         from = host.log.size();
+        Visualizer before = visualizer();
         host.call("seekTo 1000");
         host.pass(600);
         assertEquals(1000, firstFrom(from).getIntValue("current"));
+        assertNotSame(before, visualizer());
+        assertThrows(IllegalStateException.class, before::getEnabled);
+        assertTrue(visualizer().getEnabled());
         host.call("seekForward");
         host.pass(600);
         assertEquals(4000, host.hostView.getPlayer().getCurrentPosition(), 50);
         assertEquals(1, states("end").size());
-    }
-
-    @Test
-    public void seekingWhilePlayingReleasesTheVisualizerBeforeMakingANewOne() throws Exception {
-        start(tone(440, 4000));
-        Visualizer before = visualizer();
-        host.call("seekTo 1000");
-        host.pass(600);
-        assertNotSame(before, visualizer());
-        assertThrows(IllegalStateException.class, before::getEnabled);
-        assertTrue(visualizer().getEnabled());
     }
 
     @Test
