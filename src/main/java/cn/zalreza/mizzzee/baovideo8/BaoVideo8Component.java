@@ -179,7 +179,7 @@ public class BaoVideo8Component extends UniComponent<StyledPlayerView> {
     }
 
     @UniJSMethod
-    public void togglePlaybackSpeed(com.alibaba.fastjson.JSONObject data, UniJSCallback callback) {
+    public void togglePlaybackSpeed(JSONObject data, UniJSCallback callback) {
         int speedIndex = data.getIntValue("speed");
         // A positive value picks an index directly, capped at 5. Zero, negative or missing values
         // advance cyclically, e.g. 5 -> 0. Index 0 (0.5x) is therefore reachable only by cycling.
@@ -194,7 +194,7 @@ public class BaoVideo8Component extends UniComponent<StyledPlayerView> {
 
         // 调用UniApp回调
         if (callback != null) {
-            com.alibaba.fastjson.JSONObject res = new com.alibaba.fastjson.JSONObject();
+            JSONObject res = new JSONObject();
             // The reply holds the index, not the speed factor.
             res.put("speed", currentSpeedIndex);
             callback.invoke(res);

@@ -15,12 +15,12 @@ public class BaoVideo8Module extends UniModule {
      * Runs off the UI thread.
      */
     @UniJSMethod(uiThread = false)
-    public void testAdd(com.alibaba.fastjson.JSONObject data, UniJSCallback callback) {
+    public void testAdd(JSONObject data, UniJSCallback callback) {
         Log.e(TAG, "aaa----" + data);
         // fastjson's getIntValue gives 0 for a missing key, so absent operands count as 0.
         int sum = add(data.getIntValue("a"), data.getIntValue("b"));
         if (callback != null) {
-            com.alibaba.fastjson.JSONObject res = new com.alibaba.fastjson.JSONObject();
+            JSONObject res = new JSONObject();
             res.put("code", "success");
             res.put("sum", sum);
             callback.invoke(res);
