@@ -9,6 +9,8 @@ import android.util.Log;
 import android.view.SurfaceView;
 import android.widget.LinearLayout;
 
+import androidx.annotation.NonNull;
+
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
@@ -57,7 +59,7 @@ public class BaoVideo8Component extends UniComponent<StyledPlayerView> {
     }
 
     @Override
-    public StyledPlayerView initComponentHostView(@androidx.annotation.NonNull Context context) {
+    public StyledPlayerView initComponentHostView(@NonNull Context context) {
         // initUI must run first, because initPlayer attaches the player to playerView.
         initUI();
         initPlayer();
@@ -139,7 +141,7 @@ public class BaoVideo8Component extends UniComponent<StyledPlayerView> {
             }
 
             @Override
-            public void onPositionDiscontinuity(@androidx.annotation.NonNull Player.PositionInfo oldPosition, @androidx.annotation.NonNull Player.PositionInfo newPosition, int reason) {
+            public void onPositionDiscontinuity(@NonNull Player.PositionInfo oldPosition, @NonNull Player.PositionInfo newPosition, int reason) {
                 Log.e(TAG, "onPositionDiscontinuity:" + newPosition.positionMs);
                 // Keeps currentPosition right after a seek while paused, when the progress task
                 // does not refresh it.
