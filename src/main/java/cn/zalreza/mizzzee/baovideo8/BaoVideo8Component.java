@@ -317,11 +317,11 @@ public class BaoVideo8Component extends UniComponent<StyledPlayerView> {
                                 // 将 maxIndex 映射到频率范围 [1, 100]
                                 int minFrequency = 20; // 最小频率（Hz）
                                 int maxFrequency = 3000; // 最大频率（Hz）
-                                int samplingRate1 = samplingRate / 1000; // 采样率（毫赫兹转赫兹）
+                                int samplingRateHz = samplingRate / 1000; // 采样率（毫赫兹转赫兹）
                                 // Example: with 1024 bytes at 44100 Hz and bin 10, 10 * 44100 /
                                 // 1024 ≈ 430.7 Hz. maxIndex stays below fft.length / 2, so the int
                                 // product cannot overflow.
-                                float frequency = (float) (maxIndex * samplingRate1) / fft.length;
+                                float frequency = (float) (maxIndex * samplingRateHz) / fft.length;
 
                                 float minRangeValue = 1; // 目标范围最小值
                                 float maxRangeValue = 100; // 目标范围最大值
