@@ -116,13 +116,13 @@ public class PermissionUtil {
      * 获取权限被拒绝的提示
      */
     private String getPermissionMsg(String permission) {
-        if (permission.equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return "存储卡写权限被禁止啦！";
-        } else if (permission.equals("android.permission.CAMERA")) {
+        } else if (permission.equals(Manifest.permission.CAMERA)) {
             return "相机权限被禁止啦！";
-        } else if (permission.equals("android.permission.RECORD_AUDIO")) {
+        } else if (permission.equals(Manifest.permission.RECORD_AUDIO)) {
             return "麦克风权限被禁止啦！";
-        } else if(permission.equals("android.permission.READ_EXTERNAL_STORAGE")) {
+        } else if(permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             return "存储卡读权限被禁止啦！";
         }
         // Permissions not listed above give an empty message.
