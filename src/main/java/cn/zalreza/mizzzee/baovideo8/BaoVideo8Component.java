@@ -309,8 +309,11 @@ public class BaoVideo8Component extends UniComponent<StyledPlayerView> {
                                 }
                                 // 计算主频率
                                 int maxIndex = 0;
+                                double maxMagnitude = Math.hypot(fft[0], fft[1]);
                                 for (int i = 1; i < fft.length / 2; i++) {
-                                    if (Math.hypot(fft[2 * i], fft[2 * i + 1]) > Math.hypot(fft[2 * maxIndex], fft[2 * maxIndex + 1])) {
+                                    double magnitude = Math.hypot(fft[2 * i], fft[2 * i + 1]);
+                                    if (magnitude > maxMagnitude) {
+                                        maxMagnitude = magnitude;
                                         maxIndex = i;
                                     }
                                 }
